@@ -1,0 +1,5 @@
+package daily.horoscope.horoscopo.diario;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
