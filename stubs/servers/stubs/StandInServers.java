@@ -6,270 +6,165 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
+import java.util.Scanner;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-public final class StandInServers {
-	private static final String IMAGES = "https://appwall.example/images/";
-	private static final String STORE = "https://appwall.example/store/apps/details?id=";
+public class StandInServers {
 
 	private static HttpServer http;
 	private static HttpsServer https;
-	private static ExecutorService pool;
-
-	private StandInServers() {
-	}
 
 	public static synchronized void start() {
 		if (http != null) {
 			return;
 		}
-		HttpServer h = null;
 		try {
-			SSLContext tls = tls();
-			h = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			s.setHttpsConfigurator(new HttpsConfigurator(tls));
-			ExecutorService p = Executors.newCachedThreadPool();
-			for (HttpServer server : new HttpServer[] {h, s}) {
-				server.createContext("/", StandInServers::handle);
-				server.setExecutor(p);
-				server.start();
-			}
-			http = h;
-			https = s;
-			pool = p;
+			char[] password = "changeit".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream(System.getProperty("tls.keystore")), password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		} catch (Exception e) {
-			if (h != null) {
-				h.stop(0);
-			}
 			throw new IllegalStateException("cannot start the stand-in servers", e);
+		}
+		for (HttpServer server : new HttpServer[] {http, https}) {
+			server.createContext("/", StandInServers::handle);
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
 		}
 	}
 
 	public static synchronized void stop() {
-		if (http == null) {
-			return;
+		if (http != null) {
+			http.stop(0);
+			https.stop(0);
+			http = null;
 		}
-		http.stop(0);
-		https.stop(0);
-		pool.shutdownNow();
-		http = null;
-		https = null;
-		pool = null;
 	}
 
-	private static SSLContext tls() throws Exception {
-		String file = System.getProperty("tls.keystore");
-		if (file == null) {
-			throw new IllegalStateException("system property tls.keystore is not set");
+	private static void handle(HttpExchange exchange) throws IOException {
+		Map<String, String> query = new HashMap<>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			String[] keyValue = pair.split("=", 2);
+			query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
 		}
-		char[] password = "changeit".toCharArray();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(file)) {
-			keys.load(in, password);
-		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, password);
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), null, null);
-		return context;
-	}
-
-	private static void handle(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-			if (!"GET".equals(ex.getRequestMethod())) {
-				notFound(ex);
-			} else if (path.equals("/getdailynew")) {
-				horoscope(ex, query);
-			} else if (path.equals("/appwall_1.json")) {
-				appwall(ex);
-			} else if (path.equals("/store/apps/details")) {
-				storePage(ex, query.get("id"), query.get("hl"));
-			} else if (path.startsWith("/images/") && path.endsWith(".png")) {
-				image(ex, path.substring("/images/".length(), path.length() - ".png".length()));
-			} else {
-				notFound(ex);
+		String path = exchange.getRequestURI().getPath();
+		String[] app = app(path.startsWith("/images/") ? path.substring(8).replace(".png", "") : query.get("id"));
+		List<String> horoscopes = path.equals("/getdailynew") ? lines("/horoscope-" + query.get("lang") + ".txt") : null;
+		if (horoscopes != null) {
+			LocalDate date = LocalDate.of(Integer.parseInt(query.get("year")), Integer.parseInt(query.get("month")), Integer.parseInt(query.get("day")));
+			send(exchange, "text/plain; charset=utf-8", horoscope(horoscopes, date).getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/appwall_1.json")) {
+			List<String> items = new ArrayList<>();
+			for (String line : lines("/apps.txt")) {
+				items.add("{\"valor\":\"https://appwall.example/store/apps/details?id=" + line.split("\\|")[0] + "\"}");
 			}
-		} catch (Exception e) {
-			send(ex, 500, "text/plain; charset=utf-8", ("stand-in server error: " + e).getBytes(StandardCharsets.UTF_8));
-		} finally {
-			ex.close();
+			send(exchange, "application/json", ("{\"menus\":[{\"atributos\":[" + String.join(",", items) + "]}]}").getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/store/apps/details") && app != null) {
+			int language = "es".equals(query.get("hl")) ? 4 : 2;
+			String html = "<html><body><div class=\"document-title\"><div>" + app[language] + "</div></div>"
+					+ "<div class=\"cover-container\"><img src=\"https://appwall.example/images/" + app[0] + ".png?w=300-rw\"></div>"
+					+ "<div class=\"id-app-orig-desc\">" + app[language + 1] + "</div></body></html>";
+			send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		} else if (path.startsWith("/images/") && app != null) {
+			BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+			Graphics graphics = image.getGraphics();
+			graphics.setColor(Color.decode(app[1]));
+			graphics.fillRect(0, 0, 48, 48);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			send(exchange, "image/png", png.toByteArray());
+		} else {
+			exchange.sendResponseHeaders(404, -1);
 		}
+		exchange.close();
 	}
 
-	private static void horoscope(HttpExchange ex, Map<String, String> query) throws IOException {
-		String lang = query.get("lang");
-		List<String> data = lang != null && lang.matches("[a-z]+") ? lines("/horoscope-" + lang + ".txt") : null;
-		LocalDate date;
-		try {
-			date = LocalDate.of(Integer.parseInt(query.get("year")), Integer.parseInt(query.get("month")), Integer.parseInt(query.get("day")));
-		} catch (NumberFormatException | DateTimeException e) {
-			date = null;
-		}
-		if (data == null || date == null) {
-			notFound(ex);
-			return;
-		}
+	/**
+	 * The day's entries split by §: the date, then each sign's three decanates split by ^, each a
+	 * title and a text split by |, picked from the language's data by date, sign and decanate.
+	 */
+	private static String horoscope(List<String> data, LocalDate date) {
 		List<String> titles = new ArrayList<>();
 		List<String> texts = new ArrayList<>();
 		for (String line : data) {
-			if (line.startsWith("title:")) {
-				titles.add(line.substring("title:".length()).trim());
-			} else if (line.startsWith("text:")) {
-				texts.add(line.substring("text:".length()).trim());
-			}
+			(line.startsWith("title:") ? titles : texts).add(line.substring(line.indexOf(':') + 1).trim());
 		}
-		long seed = mix(date.toEpochDay());
+		long day = date.toEpochDay();
 		StringBuilder body = new StringBuilder(date.getDayOfMonth() + "/" + date.getMonthValue() + "/" + date.getYear());
 		for (int sign = 0; sign < 12; sign++) {
-			body.append('§');
 			for (int decanate = 0; decanate < 3; decanate++) {
-				// k runs over the 36 decanates of the day; stepping by 37 (no common factor with 90 pairs of 10 texts) gives each its own pair of sentences.
 				int k = sign * 3 + decanate;
-				int n = texts.size();
-				int pair = (int) Math.floorMod(seed + 37L * k, (long) n * (n - 1));
-				int first = pair / (n - 1);
-				int second = (first + 1 + pair % (n - 1)) % n;
-				String title = titles.get((int) Math.floorMod((seed >>> 32) + k, (long) titles.size()));
-				body.append(decanate == 0 ? "" : "^").append(title).append('|').append(texts.get(first)).append(' ').append(texts.get(second));
+				int first = (int) ((day * 7 + k) % texts.size());
+				int second = (first + 1 + (int) ((day + k) % (texts.size() - 1))) % texts.size();
+				body.append(decanate == 0 ? "§" : "^").append(titles.get((int) ((day * 3 + k * 5) % titles.size())))
+						.append('|').append(texts.get(first)).append(' ').append(texts.get(second));
 			}
 		}
-		send(ex, 200, "text/plain; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+		return body.toString();
 	}
 
-	private static long mix(long x) {
-		x += 0x9E3779B97F4A7C15L;
-		x = (x ^ (x >>> 30)) * 0xBF58476D1CE4E5B9L;
-		x = (x ^ (x >>> 27)) * 0x94D049BB133111EBL;
-		return x ^ (x >>> 31);
-	}
-
-	private static void appwall(HttpExchange ex) throws IOException {
-		List<String> items = new ArrayList<>();
-		for (String[] app : apps()) {
-			items.add("{\"valor\":\"" + STORE + app[0] + "\"}");
-		}
-		String json = "{\"menus\":[{\"atributos\":[" + String.join(",", items) + "]}]}";
-		send(ex, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void storePage(HttpExchange ex, String pkg, String lang) throws IOException {
-		String[] app = app(pkg);
-		if (app == null) {
-			notFound(ex);
-			return;
-		}
-		boolean es = "es".equals(lang);
-		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(app[es ? 4 : 2]) + "</title></head><body>"
-				+ "<div class=\"document-title\"><div>" + escape(app[es ? 4 : 2]) + "</div></div>"
-				+ "<div class=\"cover-container\"><img src=\"" + escape(IMAGES + app[0] + ".png?w=300-rw") + "\"></div>"
-				+ "<div class=\"id-app-orig-desc\">" + escape(app[es ? 5 : 3]) + "</div>"
-				+ "</body></html>";
-		send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void image(HttpExchange ex, String pkg) throws IOException {
-		String[] app = app(pkg);
-		if (app == null) {
-			notFound(ex);
-			return;
-		}
-		int[] pixels = new int[48 * 48];
-		Arrays.fill(pixels, Integer.parseInt(app[1].replace("#", ""), 16));
-		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(0, 0, 48, 48, pixels, 0, 48);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		send(ex, 200, "image/png", png.toByteArray());
-	}
-
-	/** Apps of apps.txt: package, colour, English name, English description, Spanish name, Spanish description. */
-	private static List<String[]> apps() throws IOException {
-		List<String[]> apps = new ArrayList<>();
+	private static String[] app(String id) throws IOException {
 		for (String line : lines("/apps.txt")) {
-			apps.add(line.split("\\|", -1));
-		}
-		return apps;
-	}
-
-	private static String[] app(String pkg) throws IOException {
-		for (String[] app : apps()) {
-			if (app[0].equals(pkg)) {
-				return app;
+			if (line.startsWith(id + "|")) {
+				return line.split("\\|");
 			}
 		}
 		return null;
 	}
 
-	/** Non-empty lines of a classpath resource, without # comments; null when there is no such resource. */
+	/**
+	 * The lines of a data file that are not empty and not # comments; null when there is no such file.
+	 */
 	private static List<String> lines(String name) throws IOException {
 		InputStream in = StandInServers.class.getResourceAsStream(name);
 		if (in == null) {
 			return null;
 		}
 		List<String> lines = new ArrayList<>();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				line = line.trim();
-				if (!line.isEmpty() && !line.startsWith("#")) {
-					lines.add(line);
-				}
+		Scanner scanner = new Scanner(in, "UTF-8");
+		while (scanner.hasNextLine()) {
+			String line = scanner.nextLine().trim();
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				lines.add(line);
 			}
 		}
+		scanner.close();
 		return lines;
 	}
 
-	private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-		Map<String, String> params = new HashMap<>();
-		if (raw != null) {
-			for (String part : raw.split("&")) {
-				String[] kv = part.split("=", 2);
-				params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-			}
-		}
-		return params;
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-	}
-
-	private static void notFound(HttpExchange ex) throws IOException {
-		send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 }

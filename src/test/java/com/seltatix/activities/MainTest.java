@@ -2,6 +2,7 @@ package com.seltatix.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.seltatix.TestHelp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,18 +33,12 @@ public class MainTest {
 	@Before
 	public void setUp() {
 		// offline: the details screen then downloads nothing
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		main = Robolectric.buildActivity(Main.class).setup().get();
 	}
 
 	private String text(int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private void tap(int id) {
-		main.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -52,19 +50,18 @@ public class MainTest {
 		}
 		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(main).getNextStartedService().getAction());
 
-		tap(R.id.imageViewLeo);
+		TestHelp.tap(main, R.id.imageViewLeo);
 		assertEquals("Leo", text(R.id.textViewSign));
-		assertTrue(shadowOf(((android.widget.ImageView) main.findViewById(R.id.imageViewSigno)).getDrawable()).getCreatedFromResId() == R.drawable.leo);
-		tap(R.id.layoutBack);
-		assertTrue(main.findViewById(R.id.imageViewLeo) != null);
+		assertEquals(R.drawable.leo, shadowOf(((ImageView) main.findViewById(R.id.imageViewSigno)).getDrawable()).getCreatedFromResId());
+		TestHelp.tap(main, R.id.layoutBack);
+		assertNotNull(main.findViewById(R.id.imageViewLeo));
 
-		tap(R.id.imageViewPiscis);
+		TestHelp.tap(main, R.id.imageViewPiscis);
 		assertEquals("Pisces", text(R.id.textViewSign));
 		main.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(main.findViewById(R.id.textViewSign) == null);
+		assertNotNull(main.findViewById(R.id.imageViewAries));
 		assertFalse(main.isFinishing());
-
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}
@@ -72,18 +69,18 @@ public class MainTest {
 	@Test
 	public void headerButtonsAndMenuOpenTheirScreens() {
 		ShadowActivity shadow = shadowOf(main);
-		tap(R.id.imageViewPreferences);
+		TestHelp.tap(main, R.id.imageViewPreferences);
 		assertEquals(Preferences.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		shadow.clickMenuItem(1);
 		assertEquals(Preferences.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		tap(R.id.imageViewMoreApps);
+		TestHelp.tap(main, R.id.imageViewMoreApps);
 		assertEquals(MoreApps.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-		tap(R.id.imageViewShare);
+		TestHelp.tap(main, R.id.imageViewShare);
 		Intent shared = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=daily.horoscope.horoscopo.diario"));
 
-		tap(R.id.imageViewClose);
+		TestHelp.tap(main, R.id.imageViewClose);
 		assertTrue(main.isFinishing());
 	}
 }
