@@ -159,7 +159,7 @@ public class FragmentSignDetails extends Fragment implements View.OnClickListene
 			break;
 
 		case R.id.imageViewNext:
-			if(move < 7){
+			if(move < 6){
 
 				progressBar.setVisibility(View.VISIBLE);
 				webView1.setVisibility(View.INVISIBLE);
@@ -405,7 +405,7 @@ public class FragmentSignDetails extends Fragment implements View.OnClickListene
 	{
 		// Recording the current language first stops onResume from reloading again.
 		languageOnCreate = HandleSharePref.getLanguageCode(getActivity());
-		((TextView) getView().findViewById(R.id.textViewToday)).setText(R.string.today);
+		updateInformativeDate();
 		((TextView) getView().findViewById(R.id.textViewBack)).setText(R.string.back);
 		((TextView) getView().findViewById(R.id.textViewSend)).setText(R.string.send);
 		

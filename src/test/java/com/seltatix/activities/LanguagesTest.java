@@ -73,12 +73,15 @@ public class LanguagesTest {
 		assertTrue(shown.contains("Primer decanato") && shown.contains("Nacidos entre:"));
 		String spanishTitle = TestHelp.horoscopeEntry("es", 3, Calendar.getInstance()).split("\\|")[0];
 		assertTrue(shown.contains(TextUtils.htmlEncode(spanishTitle)));
+		TestHelp.tap(main.get(), R.id.imageViewNext);
+		TestHelp.waitUntil(() -> webView.getVisibility() == View.VISIBLE);
 
 		choose(0);
 		assertEquals("English", text(preferences.get(), R.id.textViewlanguage));
 		main.resume();
 		assertEquals("Daily Horoscope", text(main.get(), R.id.textView1));
 		assertEquals("Back", text(main.get(), R.id.textViewBack));
+		assertEquals("Tomorrow", text(main.get(), R.id.textViewToday));
 		TestHelp.waitUntil(() -> webView.getVisibility() == View.VISIBLE);
 		assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("First decanate"));
 	}

@@ -85,6 +85,8 @@ public class FragmentSignDetailsTest {
 		last.add(Calendar.DATE, 6);
 		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(last.getTime()), label());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.imageViewNext).getVisibility());
+		TestHelp.tap(main, R.id.imageViewNext);
+		assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(last.getTime()), label());
 		for(int i = 5; i >= -1; i--){
 			TestHelp.tap(main, R.id.imageViewPreviows);
 		}
