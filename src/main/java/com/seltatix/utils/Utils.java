@@ -55,7 +55,7 @@ public class Utils {
 		alarmManager.cancel(getAlarmIntent(context));
 	}
 	
-	private static void shareText(Context context, String text) {
+	public static void shareHoroscope(Context context, String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -66,11 +66,7 @@ public class Utils {
 	 * Shares a line about the app and its store link.
 	 */
 	public static void shareTextUrl(Context context) {
-		shareText(context, context.getResources().getString(R.string.share_app) + "\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
-	}
-	
-	public static void shareHoroscope(Context context, String text) {
-		shareText(context, text);
+		shareHoroscope(context, context.getResources().getString(R.string.share_app) + "\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 	}
 	
 	/**
