@@ -4,7 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,7 +19,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests share: taps, waiting for downloads, and the stand-in server's answer to compare with.
+ * What the tests share: taps, opening screens, going offline, waiting for downloads, and the stand-in server's answer to compare with.
  */
 public class TestHelp {
 
@@ -37,6 +43,18 @@ public class TestHelp {
 	public static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Taps the button and starts the screen it opened.
+	 */
+	public static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> screen) {
+		tap(from, button);
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	public static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/**

@@ -40,9 +40,8 @@ public class LanguagesTest {
 
 	private void choose(int position) {
 		main.pause();
-		preferences.get().findViewById(R.id.layoutSetLanguage).performClick();
 		preferences.pause();
-		Languages languages = Robolectric.buildActivity(Languages.class, shadowOf(preferences.get()).getNextStartedActivity()).setup().get();
+		Languages languages = TestHelp.open(preferences.get(), R.id.layoutSetLanguage, Languages.class).get();
 		ListView list = (ListView) languages.findViewById(R.id.listView1);
 		assertEquals("English", list.getAdapter().getItem(0));
 		assertEquals("Español", list.getAdapter().getItem(1));
@@ -55,8 +54,7 @@ public class LanguagesTest {
 	public void chosenLanguageChangesEveryScreenAndTheHoroscope() throws Exception {
 		StandInServers.start();
 		main = Robolectric.buildActivity(Main.class).setup();
-		main.get().findViewById(R.id.imageViewPreferences).performClick();
-		preferences = Robolectric.buildActivity(Preferences.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+		preferences = TestHelp.open(main.get(), R.id.imageViewPreferences, Preferences.class);
 
 		choose(1);
 		assertEquals("Preferencias", text(preferences.get(), R.id.textView1));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import daily.horoscope.horoscopo.diario.R;
@@ -36,12 +33,7 @@ public class MoreAppsTest {
 
 	private MoreApps open() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		TestHelp.tap(main, R.id.imageViewMoreApps);
-		return Robolectric.buildActivity(MoreApps.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static void goOffline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		return TestHelp.open(main, R.id.imageViewMoreApps, MoreApps.class).get();
 	}
 
 	private static ListView listOf(MoreApps moreApps) throws Exception {
@@ -71,7 +63,7 @@ public class MoreAppsTest {
 		TestHelp.tap(moreApps, R.id.layoutBack);
 		assertTrue(moreApps.isFinishing());
 
-		goOffline();
+		TestHelp.goOffline();
 		StandInServers.stop();
 		ListView stored = listOf(open());
 		assertEquals(3, stored.getAdapter().getCount());
@@ -80,7 +72,7 @@ public class MoreAppsTest {
 
 	@Test
 	public void offlineWithNothingStoredToasts() {
-		goOffline();
+		TestHelp.goOffline();
 		MoreApps moreApps = open();
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) moreApps.findViewById(R.id.listView1)).getAdapter());

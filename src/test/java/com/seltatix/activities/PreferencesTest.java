@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.seltatix.TestHelp;
 import com.seltatix.utils.HandleSharePref;
 import com.seltatix.utils.Utils;
 
@@ -42,9 +43,7 @@ public class PreferencesTest {
 	@Before
 	public void setUp() {
 		mainController = Robolectric.buildActivity(Main.class).setup();
-		Main main = mainController.get();
-		main.findViewById(R.id.imageViewPreferences).performClick();
-		preferences = Robolectric.buildActivity(Preferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		preferences = TestHelp.open(mainController.get(), R.id.imageViewPreferences, Preferences.class).get();
 		alarms = shadowOf((AlarmManager) preferences.getSystemService(Context.ALARM_SERVICE));
 	}
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,7 +99,7 @@ public class FragmentSignDetailsTest {
 	public void offlineShowsStoredDaysAndToastsForOthers() throws Exception {
 		TestHelp.tap(main, R.id.imageViewAries);
 		String today = shown();
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestHelp.goOffline();
 		TestHelp.tap(main, R.id.layoutBack);
 		TestHelp.tap(main, R.id.imageViewAries);
 		assertEquals(today, shown());
