@@ -32,7 +32,7 @@ public class Languages extends Activity implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		HandleSharePref.saveLanguage(this, codes[position], names[position]);
+		HandleSharePref.saveLanguage(this, codes[position]);
 		Horoscopos.setUpLanguage(this);
 		finish();
 	}

@@ -26,12 +26,11 @@ public class HandleSharePref {
 	}
 	
 	public static String getLanguageName(Context context) {
-		String name = getLanguageCode(context).equals("es") ? "Español" : "English";
-		return get(context).getString("languageName", name);
+		return getLanguageCode(context).equals("es") ? "Español" : "English";
 	}
 	
-	public static void saveLanguage(Context context, String code, String name) {
-		get(context).edit().putString("languageCode", code).putString("languageName", name).commit();
+	public static void saveLanguage(Context context, String code) {
+		get(context).edit().putString("languageCode", code).commit();
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class LanguagesTest {
 
 	@Test
 	public void startAppliesTheSavedLanguage() {
-		HandleSharePref.saveLanguage(RuntimeEnvironment.getApplication(), "es", "Español");
+		HandleSharePref.saveLanguage(RuntimeEnvironment.getApplication(), "es");
 		((Horoscopos) RuntimeEnvironment.getApplication()).onCreate();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals("Horóscopo Diario", text(main, R.id.textView1));

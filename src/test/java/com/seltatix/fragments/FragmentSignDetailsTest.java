@@ -116,7 +116,7 @@ public class FragmentSignDetailsTest {
 		assertEquals(ERROR, shadowOf(webView()).getLastLoadData().data);
 
 		StandInServers.start();
-		HandleSharePref.saveLanguage(main, "fr", "Français");
+		HandleSharePref.saveLanguage(main, "fr");
 		TestHelp.tap(main, R.id.layoutBack);
 		TestHelp.tap(main, R.id.imageViewVirgo);
 		assertEquals(ERROR, shadowOf(webView()).getLastLoadData().data);
