@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.seltatix.constants.FRAGMENT_ACTIONS;
 import com.seltatix.fragments.FragmentSignDetails;
 import com.seltatix.gcm.GCMUtils;
 import com.seltatix.interfaces.OnActionPerformed;
@@ -187,8 +188,8 @@ public class Main extends FragmentActivity implements View.OnClickListener, OnSi
 	@Override
 	public void onActionPerformed(int action) {
 		switch (action) {
-		case 0:
-			// Action 0 ignores the result of removeFragmentFromStack, so unlike back it never
+		case FRAGMENT_ACTIONS.GO_BACK:
+			// GO_BACK ignores the result of removeFragmentFromStack, so unlike back it never
 			// shows the ad or finishes.
 			Utils.removeFragmentFromStack(this, mFragmentStack);
 			break;
