@@ -170,6 +170,6 @@ public class Preferences extends Activity implements View.OnClickListener{
      * Two-digit form for the time text, e.g. 7 gives "07" and 12 gives "12".
      */
     private static String pad(int c) {
-		return c >= 10 ? String.valueOf(c) : "0" + String.valueOf(c);
+		return c >= 10 ? String.valueOf(c) : "0" + c;
 	}
 }

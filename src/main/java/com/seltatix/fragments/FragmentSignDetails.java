@@ -230,16 +230,16 @@ public class FragmentSignDetails extends Fragment implements View.OnClickListene
 
 		if(HandleSharePref.getHoroscopeDate(getActivity(), day + "_" + month + "_" + year))
 		{
-			loadHoroscopeText(String.valueOf(day + "_" + month + "_" + year));
+			loadHoroscopeText(day + "_" + month + "_" + year);
 		}
 		else
 		{
 			if(Horoscopos.thereIsConnection(getActivity()))
 			{
-				String url = String.format("http://www.daily-stars.example/getdailynew?lang=%s&day=%s&month=%s&year=%s&android=1", HandleSharePref.getLanguageCode(getActivity()), String.valueOf(day), String.valueOf(month), String.valueOf(year));
+				String url = String.format("http://www.daily-stars.example/getdailynew?lang=%s&day=%s&month=%s&year=%s&android=1", HandleSharePref.getLanguageCode(getActivity()), day, month, year);
 				// The same date key is handed to AsyncGetJson, so it must match the key checked
 				// above.
-				AsyncGetJson get = new AsyncGetJson(getActivity(), url, -1, 1, String.valueOf(day + "_" + month + "_" + year));
+				AsyncGetJson get = new AsyncGetJson(getActivity(), url, -1, 1, day + "_" + month + "_" + year);
 				get.execute();
 			}
 			else
