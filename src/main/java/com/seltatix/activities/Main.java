@@ -116,8 +116,7 @@ public class Main extends FragmentActivity implements View.OnClickListener, OnSi
 		});
 		
 		mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		mAdView.loadAd(new AdRequest.Builder().build());
 		
 		GCMUtils.setUpGCM(this);
 		

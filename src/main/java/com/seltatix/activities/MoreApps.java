@@ -26,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
 
 /**
  * Lists apps from a downloaded JSON. Each entry's name, description and image are fetched one at a
@@ -69,8 +68,7 @@ public class MoreApps extends Activity implements View.OnClickListener, OnAsyncT
 		// neither, the spinner is hidden and a message is shown.
 		if(Horoscopos.thereIsConnection(this))
 		{
-			AsyncGetJson get = new AsyncGetJson(this, "https://appwall.example/appwall_1.json?dl=1", -1, 1, "");//-1 se manda porque no se necesita 
-			get.execute();
+			new AsyncGetJson(this, "https://appwall.example/appwall_1.json?dl=1", -1, 1, "").execute();//-1 se manda porque no se necesita 
 		}
 		else if(!HandleSharePref.getJson(this).equals(""))
 		{
@@ -91,11 +89,9 @@ public class MoreApps extends Activity implements View.OnClickListener, OnAsyncT
 			// Expected shape is {"menus":[{"atributos":[{"valor":url}, ...]}]}. Any missing key
 			// throws, leaving the list without an adapter.
 			JSONArray atrib = new JSONObject(HandleSharePref.getJson(this)).getJSONArray("menus").getJSONObject(0).getJSONArray("atributos");
-			String url;
 			for(int i=0; i<atrib.length();i++)
 			{
-				url = atrib.getJSONObject(i).getString("valor");
-				urls.add(url);
+				urls.add(atrib.getJSONObject(i).getString("valor"));
 			}
 			loadDataFromGooglePlay(0);
 		}
@@ -135,8 +131,7 @@ public class MoreApps extends Activity implements View.OnClickListener, OnAsyncT
 						Document doc = Jsoup.connect(appUrl+"&hl="+HandleSharePref.getLanguageCode(MoreApps.this)).timeout(30000).get();
 						
 						String description = doc.select("div[class=id-app-orig-desc]").first().ownText();//Get description
-						Element element = doc.select("div.document-title div").first();//Get name of app
-						String appName = element.ownText();
+						String appName = doc.select("div.document-title div").first().ownText();//Get name of app
 						String urlImage = doc.select("div.cover-container img").first().attr("src");//Get image
 						// replace removes every "-rw" in the string, not only the trailing one.
 						if(urlImage.endsWith("-rw"))

@@ -79,8 +79,7 @@ public class FragmentSignDetails extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.fragment_sign_details, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_sign_details, container, false);
 	}
 
 
@@ -239,8 +238,7 @@ public class FragmentSignDetails extends Fragment implements View.OnClickListene
 				String url = String.format("http://www.daily-stars.example/getdailynew?lang=%s&day=%s&month=%s&year=%s&android=1", HandleSharePref.getLanguageCode(getActivity()), day, month, year);
 				// The same date key is handed to AsyncGetJson, so it must match the key checked
 				// above.
-				AsyncGetJson get = new AsyncGetJson(getActivity(), url, -1, 1, day + "_" + month + "_" + year);
-				get.execute();
+				new AsyncGetJson(getActivity(), url, -1, 1, day + "_" + month + "_" + year).execute();
 			}
 			else
 			{

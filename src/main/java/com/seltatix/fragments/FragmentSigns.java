@@ -52,8 +52,7 @@ public class FragmentSigns extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.fragment_signs, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_signs, container, false);
 	}
 
 	
