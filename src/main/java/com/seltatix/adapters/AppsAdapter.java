@@ -29,13 +29,13 @@ public class AppsAdapter extends BaseAdapter {
 		this.context = context;	
 		this.urls = urls;
 		
-		ArrayList<String> aux = new ArrayList<String>();
+		ArrayList<String> imageLinks = new ArrayList<String>();
 		for(int i = 0; i < urls.size(); i++){
-			aux.add(HandleSharePref.getAppImageLink(context, urls.get(i)));
+			imageLinks.add(HandleSharePref.getAppImageLink(context, urls.get(i)));
 		}
 		
 		// Images go under an "images" folder inside the app's cache directory.
-		imageDownloader = new ImageDownloader(context, aux, "", context.getCacheDir() + "/images/" );    
+		imageDownloader = new ImageDownloader(context, imageLinks, "", context.getCacheDir() + "/images/" );    
 		
 	}
 	

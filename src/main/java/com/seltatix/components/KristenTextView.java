@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class KristenTextView extends TextView {
 	
-	private Typeface mTypeface1;
+	private Typeface mTypeface;
 	
     public KristenTextView(Context context) {
         this(context, null);
@@ -23,9 +23,9 @@ public class KristenTextView extends TextView {
 
     public KristenTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (mTypeface1 == null) {
-            mTypeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/ITCKRIST.ttf");
+        if (mTypeface == null) {
+            mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/ITCKRIST.ttf");
         }
-        setTypeface(mTypeface1);
+        setTypeface(mTypeface);
     }
 }
